@@ -37,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
@@ -50,7 +50,7 @@ public class ScreensTest {
     }
 
     /** Types and sends a text in a chat opened for that user. */
-    static ListView sendInChat(String userId, String text) {
+    public static ListView sendInChat(String userId, String text) {
         Activity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("userId", userId)).setup().get();
         View root = chat.findViewById(android.R.id.content);
