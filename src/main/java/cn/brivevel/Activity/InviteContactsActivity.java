@@ -202,7 +202,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
                         .addFormDataPart("id", SPUtils.getInstance(InviteContactsActivity.this).getValue("ID",""))
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://www.app-server.example/index.php/Frontdisplay/Chat/tongxunlu")
+                        .url(SPUtils.getInstance(InviteContactsActivity.this).getValue("server", "https://www.app-server.example") + "/index.php/Frontdisplay/Chat/tongxunlu")
                         .post(requestBody)
                         .build();
                 try {
@@ -262,7 +262,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
             public void run() {
                 OkHttpClient client = new OkHttpClient();
                 StringBuffer url = new StringBuffer();
-                url.append("https://www.app-server.example/index.php/Frontdisplay/Chat/pushMess");
+                url.append(SPUtils.getInstance(InviteContactsActivity.this).getValue("server", "https://www.app-server.example") + "/index.php/Frontdisplay/Chat/pushMess");
                 url.append("?phone=");
                 url.append(phone);
                 Request request = new Request.Builder()
@@ -300,7 +300,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
             public void run() {
                 OkHttpClient client = new OkHttpClient();
                 StringBuffer url = new StringBuffer();
-                url.append("https://www.app-server.example/index.php/Frontdisplay/Index/android_follow");
+                url.append(SPUtils.getInstance(InviteContactsActivity.this).getValue("server", "https://www.app-server.example") + "/index.php/Frontdisplay/Index/android_follow");
                 url.append("?pid=");
                 url.append(SPUtils.getInstance(InviteContactsActivity.this).getValue("ID", ""));
                 url.append("&phone=");

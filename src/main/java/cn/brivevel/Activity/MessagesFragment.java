@@ -109,7 +109,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
                     Toast.makeText(getContext(), "用户未登录", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                    intent2.putExtra("url", "https://www.app-server.example/portal/lianxiren.html?ynid=" + accord);
+                    intent2.putExtra("url", spUtils.getValue("server", "https://www.app-server.example") + "/portal/lianxiren.html?ynid=" + accord);
                     intent2.putExtra("title", "联系人");
                     intent2.putExtra("isHide",true);
                     startActivity(intent2);
@@ -120,7 +120,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
                     Toast.makeText(getContext(), "用户未登录", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("url", "https://www.app-server.example/portal/kanguowo.html?ynid=" + accord);
+                    intent.putExtra("url", spUtils.getValue("server", "https://www.app-server.example") + "/portal/kanguowo.html?ynid=" + accord);
                     intent.putExtra("title", "看过我");
                     intent.putExtra("isHide",true);
                     startActivity(intent);
