@@ -35,7 +35,7 @@ public class AppServer {
             Set<String> followed = follows.getOrDefault(form.getOrDefault("id", ""), Set.of());
             StringBuilder yaoqing = new StringBuilder();
             StringBuilder followList = new StringBuilder();
-            for (String phone : form.getOrDefault("list", "").split(",")) {
+            for (String phone : form.getOrDefault("list", "").split(",", -1)) {
                 if (!registered.contains(phone)) {
                     yaoqing.append(yaoqing.length() == 0 ? "" : ",").append(quote(phone));
                 } else if (followed.contains(phone)) {

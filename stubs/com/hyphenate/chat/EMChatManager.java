@@ -17,6 +17,10 @@ public class EMChatManager {
         listeners.add(listener);
     }
 
+    public synchronized void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized Map<String, EMConversation> getAllConversations() {
         return new LinkedHashMap<>(conversations);
     }

@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactsActivityTest {
     private AppServer server;
+    private String serverPath = "";
 
     /** The host's address book: raw contacts as {name, phone}, their ids from 1. */
     public static class Contacts extends ContentProvider {
@@ -70,7 +71,7 @@ public class InviteContactsActivityTest {
         server = new AppServer(0, registered);
         server.follows.computeIfAbsent("7", id -> ConcurrentHashMap.newKeySet()).add("13900002222");
         SPUtils.getInstance(RuntimeEnvironment.getApplication())
-                .putValue("server", "http://127.0.0.1:" + server.getPort()).putValue("ID", "7");
+                .putValue("server", "http://127.0.0.1:" + server.getPort() + serverPath).putValue("ID", "7");
         Contacts.rows = contacts;
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -146,12 +147,30 @@ public class InviteContactsActivityTest {
     }
 
     @Test
-    public void refusedInviteToasts() throws Exception {
-        InviteContactsActivity activity = open(new String[][]{{"无号", null}});
+    public void contactWithoutNumberStaysAndItsInviteIsRefused() throws Exception {
+        InviteContactsActivity activity = open(new String[][]{{"Ann", "13100001111"}, {"无号", null}});
         waitFor(() -> ((ListView) activity.findViewById(R.id.lv_content)).getAdapter() != null && "邀请".equals(state(activity, 0)));
-        row(activity, 0).findViewById(R.id.tv_invite).performClick();
+        assertEquals("", ((ContactInfo) ((ListView) activity.findViewById(R.id.lv_content)).getAdapter().getItem(1)).phone);
+        row(activity, 1).findViewById(R.id.tv_invite).performClick();
         waitFor(() -> "邀请失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("邀请", state(activity, 0));
+        assertEquals("邀请", state(activity, 1));
+    }
+
+    @Test
+    public void nonJsonRegistrationReplyIsIgnored() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        serverPath = "/none";
+        try {
+            InviteContactsActivity activity = open(new String[][]{{"Ann", "13100001111"}});
+            waitFor(() -> ((ListView) activity.findViewById(R.id.lv_content)).getAdapter() != null);
+            for (int i = 0; i < 50 && crash[0] == null; i++) Thread.sleep(20);
+            assertNull(crash[0]);
+            assertEquals("添加", state(activity, 0));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test
@@ -171,6 +190,9 @@ public class InviteContactsActivityTest {
         activity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("拒绝权限", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) activity.findViewById(R.id.lv_content)).getAdapter());
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("A");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test

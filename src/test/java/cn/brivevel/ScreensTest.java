@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +107,34 @@ public class ScreensTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("u2", started.getStringExtra("userId"));
+    }
+
+    @Test
+    public void reboundContantsRowShowsOnlyItsOwnIcon() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File png = new File(activity.getCacheDir(), "a.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<Contants> rows = new Gson().fromJson("[{contantsId:'u1',icon:'" + Uri.fromFile(png) + "'},{contantsId:'u2',icon:''}]",
+                new TypeToken<List<Contants>>() {}.getType());
+        ContantsAdapter adapter = new ContantsAdapter(activity, rows);
+        FrameLayout parent = new FrameLayout(activity);
+        ContantsAdapter.viewHolder recycled = adapter.onCreateViewHolder(parent, 0);
+        ContantsAdapter.viewHolder loaded = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(loaded, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        ImageView icon = loaded.itemView.findViewById(R.id.icon);
+        for (int i = 0; i < 500 && (icon.getDrawable() == null || shadowOf(icon.getDrawable()).getCreatedFromResId() != -1); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(-1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ImageView other = recycled.itemView.findViewById(R.id.icon);
+        assertEquals(R.drawable.icon_cover, shadowOf(other.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -73,5 +73,10 @@ public class StorageTest {
         assertEquals(4, read.getWidth());
         assertEquals(3, read.getHeight());
         assertNull(sp.getBitmapObject("absent"));
+
+        sp.putObject("o", null);
+        assertNull(sp.getObject("o"));
+        sp.putBitmapObject("p", null);
+        assertNull(sp.getBitmapObject("p"));
     }
 }

@@ -35,10 +35,12 @@ import cn.brivevel.utils.SPUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MultipartBody;
@@ -138,9 +140,9 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Scrolls to the first contact whose name contains the typed text; the match is
                 // case-sensitive. The search action is consumed whether or not a match is found,
-                // and other actions are left to the default handling.
+                // or the contacts are not loaded, and other actions are left to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    for (int i = 0; i < mContacts.length; i++) {
+                    for (int i = 0; mContacts != null && i < mContacts.length; i++) {
                         Log.e("tag", mContacts[i].name);
                         if (mContacts[i].name.contains(mEtSearch.getText())) {
                             mLvContent.smoothScrollToPosition(i);
@@ -160,7 +162,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
     private void initData() {
         // Starts empty on each load, so only server follows and invites from this screen mark rows
         // as done.
-        mInviteList = new ArrayList<>();
+        mInviteList = Collections.synchronizedList(new ArrayList<String>());
         dialog = DialogHelp.getWaitDialog(this, "正在加载");
         dialog.show();
         // The contact query runs off the main thread. Message 1 hands the result back to the UI
@@ -212,20 +214,22 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
                     Gson gson = new Gson();
                     Constant constant = gson.fromJson(responseData, Constant.class);
 
-                    // Only code "200" changes state. Any other code, or an IOException, leaves
-                    // both lists as they were and sends no refresh.
-                    if (constant.getCode().equals("200")) {
-                        mNotRegistList = new String[constant.getYaoqing().size()];
+                    // Only code "200" changes state. Any other code, an empty or non-JSON body,
+                    // or an IOException, leaves both lists as they were and sends no refresh.
+                    if (constant != null && "200".equals(constant.getCode())) {
+                        String[] notRegistList = new String[constant.getYaoqing().size()];
                         for (int i = 0; i < constant.getYaoqing().size(); i++) {
-                            mNotRegistList[i] = constant.getYaoqing().get(i);
+                            notRegistList[i] = constant.getYaoqing().get(i);
                         }
+                        // Published only when filled, since the list may redraw meanwhile.
+                        mNotRegistList = notRegistList;
                         for (int i = 0; i < constant.getFollows().size(); i++) {
                             mInviteList.add(constant.getFollows().get(i).getPhone());
                         }
                         // Redraws the rows with the new registration and follow data.
                         mHandler.sendEmptyMessage(1);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -264,7 +268,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
                 StringBuffer url = new StringBuffer();
                 url.append(SPUtils.getInstance(InviteContactsActivity.this).getValue("server", "https://www.app-server.example") + "/index.php/Frontdisplay/Chat/pushMess");
                 url.append("?phone=");
-                url.append(phone);
+                url.append(Uri.encode(phone));
                 Request request = new Request.Builder()
                         .url(url.toString())
                         .build();
@@ -304,7 +308,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
                 url.append("?pid=");
                 url.append(SPUtils.getInstance(InviteContactsActivity.this).getValue("ID", ""));
                 url.append("&phone=");
-                url.append(phone);
+                url.append(Uri.encode(phone));
                 Request request = new Request.Builder()
                         .url(url.toString())
                         .build();

@@ -57,7 +57,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
 
             LinearLayout lianxiren = mView.findViewById(R.id.btn_lianxiren);
             LinearLayout kanguo = mView.findViewById(R.id.btn_kanguo);
-            // Incoming messages refresh the conversation list through its onResume.
+            // Incoming messages refresh the conversation list through its onResume, until onDestroy.
             EMClient.getInstance().chatManager().addMessageListener(msgListener);
             spUtils = SPUtils.getInstance(getActivity());
 
@@ -167,6 +167,12 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         conversationListFragment.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
     }
 
     public void onSelected() {

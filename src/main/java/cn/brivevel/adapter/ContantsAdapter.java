@@ -18,8 +18,7 @@ import cn.brivevel.utils.BitmapUtil;
 import cn.brivevel.utils.StringUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.util.List;
 
@@ -57,17 +56,21 @@ public class ContantsAdapter extends RecyclerView.Adapter<ContantsAdapter.viewHo
 
         holder.contantsTime.setText(Conversations.get(position).getTime());
         holder.contantsContent.setText(Conversations.get(position).getMessage());
-        // Rows with an empty icon skip the image load.
+        // Rows with an empty icon skip the image load and show the default icon. Loading into the
+        // view's own target drops the load of the row that this view showed before.
         if(!StringUtil.isEmpty(Conversations.get(position).getIcon())){
-            Glide.with(mContext).load(Conversations.get(position).getIcon()).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load(Conversations.get(position).getIcon()).asBitmap().into(new BitmapImageViewTarget(holder.icon) {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                protected void setResource(Bitmap resource) {
                     // Glide returns the full bitmap, which is cropped to a circle before it is
                     // shown.
                     Bitmap bitmap = BitmapUtil.getCircularBitmap(resource);
                     holder.icon.setImageBitmap(bitmap);
                 }
             });
+        } else {
+            Glide.clear(holder.icon);
+            holder.icon.setImageResource(R.drawable.icon_cover);
         }
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

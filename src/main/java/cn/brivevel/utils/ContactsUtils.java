@@ -36,9 +36,10 @@ public class ContactsUtils {
 
             String id = cursor.getString(cursor.getColumnIndex(RawContacts._ID));
             String name = cursor.getString(cursor.getColumnIndex(RawContacts.DISPLAY_NAME_PRIMARY));
+            phone = "";
 
-            // Only the first number is used. Dashes and spaces are stripped, so "138-0000 1111"
-            // becomes "13800001111".
+            // Only the first number is used, and a contact without one gets "". Dashes and spaces
+            // are stripped, so "138-0000 1111" becomes "13800001111".
             Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, new String[]{Phone.NUMBER}, Phone.RAW_CONTACT_ID + "=?", new String[]{id}, null);
 
             if (phoneCursor.moveToNext()) {

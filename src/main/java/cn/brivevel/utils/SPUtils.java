@@ -136,7 +136,7 @@ public final class SPUtils {
     @Deprecated
     public void putObject(String key, Object object) {
     		// Uses Java serialization plus Base64, so the object must be Serializable. A failed
-    		// write is only printed.
+    		// write is only printed, and nothing is stored. A null object removes the key.
     		ByteArrayOutputStream baos = new ByteArrayOutputStream(3000);
         if(object != null){
 	        try {
@@ -144,13 +144,14 @@ public final class SPUtils {
 	            oos.writeObject(object);
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	            return;
 	        }
 	        // Flag 0 is Base64.DEFAULT, which inserts line breaks; the DEFAULT decode accepts
 	        // them.
 	        String myInfo = new String(Base64.encode(baos.toByteArray(), 0));
 	        this.putValue(key, myInfo);
         } else {
-    	    	this.putValue(key, null);
+    	    	this.remove(key);
         }
     }
     
@@ -170,7 +171,7 @@ public final class SPUtils {
         		String imageBase64 = new String(Base64.encode(baos.toByteArray(), 0));// 转换为字符串保存
 	        this.putValue(key, imageBase64);
         } else {
-    	    	this.putValue(key, null);
+    	    	this.remove(key);
         }
     }
 

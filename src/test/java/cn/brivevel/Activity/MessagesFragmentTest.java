@@ -1,6 +1,7 @@
 package cn.brivevel.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import cn.brivevel.R;
 import cn.brivevel.ScreensTest;
 import cn.brivevel.utils.SPUtils;
 
+import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -23,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesFragmentTest {
@@ -95,5 +100,17 @@ public class MessagesFragmentTest {
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("yo", "dave"));
         fragment.onSelected();
         assertTrue(rowOf(main, "dave") >= 0);
+    }
+
+    @Test
+    public void destroyedTabStopsListening() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MessagesFragment fragment = (MessagesFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        Field field = EMChatManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(EMClient.getInstance().chatManager());
+        assertTrue(listeners.contains(fragment.msgListener));
+        controller.destroy();
+        assertFalse(listeners.contains(fragment.msgListener));
     }
 }
