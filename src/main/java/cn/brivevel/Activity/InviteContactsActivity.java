@@ -139,8 +139,8 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Scrolls to the first contact whose name contains the typed text; the match is
-                // case-sensitive. The search action is consumed whether or not a match is found,
-                // or the contacts are not loaded, and other actions are left to the default handling.
+                // case-sensitive. The search action is consumed whether or not a match is found, or
+                // the contacts are not loaded, and other actions are left to the default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     for (int i = 0; mContacts != null && i < mContacts.length; i++) {
                         Log.e("tag", mContacts[i].name);

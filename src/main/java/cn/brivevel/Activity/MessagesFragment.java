@@ -57,7 +57,8 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
 
             LinearLayout lianxiren = mView.findViewById(R.id.btn_lianxiren);
             LinearLayout kanguo = mView.findViewById(R.id.btn_kanguo);
-            // Incoming messages refresh the conversation list through its onResume, until onDestroy.
+            // Incoming messages refresh the conversation list through its onResume; onDestroy
+            // removes the listener.
             EMClient.getInstance().chatManager().addMessageListener(msgListener);
             spUtils = SPUtils.getInstance(getActivity());
 
