@@ -130,9 +130,9 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
      * 初始化View
      */
     private void initView() {
-        mTvBack = (TextView) findViewById(R.id.tv_back);
-        mEtSearch = (EditText) findViewById(R.id.et_search);
-        mLvContent = (ListView) findViewById(R.id.lv_content);
+        mTvBack = findViewById(R.id.tv_back);
+        mEtSearch = findViewById(R.id.et_search);
+        mLvContent = findViewById(R.id.lv_content);
 
         mTvBack.setOnClickListener(this);
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -493,11 +493,11 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
 
             public ViewHolder(View rootView) {
                 this.rootView = rootView;
-                tvIndex = (TextView) rootView.findViewById(R.id.tv_index);
-                ivCover = (ImageView) rootView.findViewById(R.id.iv_cover);
-                tvName = (TextView) rootView.findViewById(R.id.tv_name);
-                tvIsAdd = (TextView) rootView.findViewById(R.id.tv_is_add);
-                tvInvite = (TextView) rootView.findViewById(R.id.tv_invite);
+                tvIndex = rootView.findViewById(R.id.tv_index);
+                ivCover = rootView.findViewById(R.id.iv_cover);
+                tvName = rootView.findViewById(R.id.tv_name);
+                tvIsAdd = rootView.findViewById(R.id.tv_is_add);
+                tvInvite = rootView.findViewById(R.id.tv_invite);
             }
         }
     }

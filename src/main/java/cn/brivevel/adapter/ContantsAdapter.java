@@ -99,11 +99,11 @@ public class ContantsAdapter extends RecyclerView.Adapter<ContantsAdapter.viewHo
 
         public viewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            contantsName = (TextView) itemView.findViewById(R.id.contantsName);
-            contantsContent = (TextView) itemView.findViewById(R.id.contantsContent);
-            contantsTime = (TextView) itemView.findViewById(R.id.contantsTime);
-            layout = (RelativeLayout) itemView.findViewById(R.id.layout);
+            icon = itemView.findViewById(R.id.icon);
+            contantsName = itemView.findViewById(R.id.contantsName);
+            contantsContent = itemView.findViewById(R.id.contantsContent);
+            contantsTime = itemView.findViewById(R.id.contantsTime);
+            layout = itemView.findViewById(R.id.layout);
 
         }
     }
