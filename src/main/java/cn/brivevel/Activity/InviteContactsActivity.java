@@ -474,11 +474,7 @@ public class InviteContactsActivity extends Activity implements View.OnClickList
             // Being in mInviteList means the contact is either already followed or already
             // invited.
             if (mInviteList != null) {
-                for (int i = 0; i < mInviteList.size(); i++) {
-                    if (mInviteList.contains(phone)) {
-                        return true;
-                    }
-                }
+                return mInviteList.contains(phone);
             }
             return false;
         }

@@ -46,8 +46,7 @@ public class ContantsAdapter extends RecyclerView.Adapter<ContantsAdapter.viewHo
     @Override
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout, null);
-        viewHolder viewHolder = new viewHolder(view);
-        return viewHolder;
+        return new viewHolder(view);
     }
 
     @Override

@@ -33,10 +33,8 @@ public class DBUtils {
 		};
 		
 		// Maps the row whose UserId matches into a ChatUser with Icon, UserId and UserName.
-		ChatUser user = template.queryForObject(userRowMapper,
+		return template.queryForObject(userRowMapper,
 				"SELECT * FROM user where UserId = ?", new String[]{userid});
-		
-		return user;
 	}
 
 	/**
@@ -55,9 +53,6 @@ public class DBUtils {
 			values.put("Icon", url);
 			template.insert("user", values);
 		}else{
-			ContentValues values = new ContentValues();
-			values.put("UserName", username);
-			values.put("Icon", url);
 			template.execSQL("update user set UserName=?,Icon=?  where UserId=?",new Object[]{username,url,userid});
 		}
 	}

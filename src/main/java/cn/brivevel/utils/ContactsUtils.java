@@ -32,7 +32,7 @@ public class ContactsUtils {
 
         List<ContactInfo> contactInfoList = new ArrayList<>();
         Log.e("cursor",""+cursor.getCount());
-        for (int x = 0; cursor.moveToNext(); x++) {
+        while (cursor.moveToNext()) {
 
             String id = cursor.getString(cursor.getColumnIndex(RawContacts._ID));
             String name = cursor.getString(cursor.getColumnIndex(RawContacts.DISPLAY_NAME_PRIMARY));
