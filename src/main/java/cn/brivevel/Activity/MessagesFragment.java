@@ -103,14 +103,14 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
         // An empty stored "ID" means the user is not logged in. Otherwise the ID is appended to
         // the page URL as ynid.
-        String accord = spUtils.getValue(SP_ID_KEY,"");
+        String userId = spUtils.getValue(SP_ID_KEY,"");
         switch (v.getId()){
             case R.id.btn_lianxiren:
                 if (StringUtil.isEmpty(spUtils.getValue(SP_ID_KEY,""))){
                     Toast.makeText(getContext(), "用户未登录", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
-                    intent2.putExtra("url", spUtils.getValue("server", "https://www.app-server.example") + "/portal/lianxiren.html?ynid=" + accord);
+                    intent2.putExtra("url", spUtils.getValue("server", "https://www.app-server.example") + "/portal/lianxiren.html?ynid=" + userId);
                     intent2.putExtra("title", "联系人");
                     intent2.putExtra("isHide",true);
                     startActivity(intent2);
@@ -121,7 +121,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
                     Toast.makeText(getContext(), "用户未登录", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra("url", spUtils.getValue("server", "https://www.app-server.example") + "/portal/kanguowo.html?ynid=" + accord);
+                    intent.putExtra("url", spUtils.getValue("server", "https://www.app-server.example") + "/portal/kanguowo.html?ynid=" + userId);
                     intent.putExtra("title", "看过我");
                     intent.putExtra("isHide",true);
                     startActivity(intent);

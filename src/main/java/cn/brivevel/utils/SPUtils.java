@@ -146,9 +146,8 @@ public final class SPUtils {
 	            e.printStackTrace();
 	            return;
 	        }
-	        // Flag 0 is Base64.DEFAULT, which inserts line breaks; the DEFAULT decode accepts
-	        // them.
-	        String myInfo = new String(Base64.encode(baos.toByteArray(), 0));
+	        // Base64.DEFAULT inserts line breaks, which the DEFAULT decode accepts.
+	        String myInfo = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 	        this.putValue(key, myInfo);
         } else {
     	    	this.remove(key);
@@ -168,7 +167,7 @@ public final class SPUtils {
         if(bitmap != null){
         		// JPEG at quality 100 drops any transparency.
         		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 压缩位图
-        		String imageBase64 = new String(Base64.encode(baos.toByteArray(), 0));// 转换为字符串保存
+        		String imageBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));// 转换为字符串保存
 	        this.putValue(key, imageBase64);
         } else {
     	    	this.remove(key);
