@@ -73,14 +73,14 @@ public class ContactsUtils {
      * A linear scan on each call makes a full load O(n²) in contacts.
      */
     public static boolean isExistence(List<ContactInfo> contactInfoList, String name, String phone) {
-        boolean isExited = false;
+        boolean isExisted = false;
         for(int i=0;i<contactInfoList.size();i++){
             if(contactInfoList.get(i).phone.equals(phone)){
-                isExited = true;
+                isExisted = true;
                 break;
             }
         }
-        return isExited;
+        return isExisted;
     }
 
     /**
